@@ -30,6 +30,7 @@ public class Application extends android.app.Application {
 
     /**
      * The device's id sent to Unity: the Android id, since the IMEI is not readable.
+     * Not getDeviceId, which Context already has with another meaning.
      */
     public String getDeviceId_2() {
         return getAppConfig().getAndroidId();

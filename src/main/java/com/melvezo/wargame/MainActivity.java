@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,20 +54,20 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Returns false when the package is not installed; the lookup exception is swallowed.
      */
-    public static synchronized boolean isContainPackName(Context paramContext,String paramString)
+    public static synchronized boolean isContainPackName(Context context,String packageName)
     {
-        boolean readAStart = false;
+        boolean installed = false;
         try
         {
-            if (paramContext.getPackageManager().getPackageInfo(paramString, 1) != null) {
-                readAStart = true;
+            if (context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES) != null) {
+                installed = true;
             }
         }
         catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
         }
-        return readAStart;
+        return installed;
     }
     /**
      * Dispatches on the "type" field; unknown types are ignored.
@@ -88,8 +89,6 @@ public class MainActivity extends UnityPlayerActivity {
             String imei = Application.getInstance().getDeviceId_2();
             String call_class = contentData.getString("call_class");
             String call_method = contentData.getString("call_method");
-            JSONObject ret = new JSONObject();
-            ret.put("imei", ""+imei);
             UnityPlayer.UnitySendMessage(call_class,  call_method, imei);
             return;
         }
@@ -191,9 +190,9 @@ public class MainActivity extends UnityPlayerActivity {
         long first_time = Application.getInstance().getLong("first_time");
         if (first_time > 0)
         {
-            // Prompts only once at least 7 minutes (7 * 60 * 1000 = 420000 ms) have passed since
-            // first_time; a missing or zero first_time never prompts.
-            if (System.currentTimeMillis() - first_time > 7 * 60 * 1000) {
+            // Prompts only once at least 7 minutes have passed since first_time; a missing or zero
+            // first_time never prompts.
+            if (System.currentTimeMillis() - first_time > 7 * DateUtils.MINUTE_IN_MILLIS) {
                 // Once the user has tapped the rate button, the prompt is never shown again.
                 if (Application.getInstance().getBoolean("rateing_to"))
                 {
@@ -231,18 +230,17 @@ public class MainActivity extends UnityPlayerActivity {
         // AlertDialog's own layout and would replace the custom view.
         rateDialog.show();
 
-        View view2 = LayoutInflater.from(this).inflate(R.layout.dialog_rate, null);
-        Button rateBtn = (Button) view2.findViewById(R.id.rating_bar_btn);
-        ImageView closeBtn = (ImageView) view2.findViewById(R.id.rating_close_btn);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_rate, null);
+        Button rateBtn = dialogView.findViewById(R.id.rating_bar_btn);
+        ImageView closeBtn = dialogView.findViewById(R.id.rating_close_btn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
                 if (rateDialog != null) {
-                    // Closing postpones the next prompt by 20 * 1000 * 60 * 60 = 72,000,000 ms,
-                    // which is 20 hours from now.
-                    Application.getInstance().setLong("rateing_last_time", System.currentTimeMillis() + 20 * 1000 * 60 * 60);
+                    // Closing postpones the next prompt by 20 hours from now.
+                    Application.getInstance().setLong("rateing_last_time", System.currentTimeMillis() + 20 * DateUtils.HOUR_IN_MILLIS);
                     rateDialog.dismiss();
                 }
             }
@@ -267,6 +265,6 @@ public class MainActivity extends UnityPlayerActivity {
                 rateDialog = null;
             }
         });
-        rateDialog.getWindow().setContentView(view2);
+        rateDialog.getWindow().setContentView(dialogView);
     }
 }
