@@ -390,11 +390,11 @@ public class AppConfig {
             // writeObject 方法负责写入特定类的对象的状态，以便相应的 readObject 方法可以还原它
             oos.writeObject(obj);
             // 将字节流编码成base64的字符串
-            String oAuth_Base64 = new String(Base64.encodeToString(
-                    baos.toByteArray(), Base64.DEFAULT));
+            String encoded = Base64.encodeToString(
+                    baos.toByteArray(), Base64.DEFAULT);
 
             SharedPreferences.Editor editor = sharedPre.edit();
-            editor.putString(key, oAuth_Base64);
+            editor.putString(key, encoded);
             editor.commit();
 
         } catch (IOException e) {
@@ -421,14 +421,14 @@ public class AppConfig {
         SharedPreferences sharedPre = mContext.getSharedPreferences("base64", Context.MODE_PRIVATE);
 
         Object obj = null;
-        String newOauth_Base64 = sharedPre.getString(key, "");
+        String encoded = sharedPre.getString(key, "");
 
         // A missing key yields "" from the default, so it returns null here before decoding.
-        if ("".equals(newOauth_Base64) || newOauth_Base64 == null) {
+        if ("".equals(encoded) || encoded == null) {
             return null;
         } else {
             // 对Base64格式的字符串进行解码
-            byte[] base64Bytes = Base64.decode(newOauth_Base64.getBytes(), Base64.DEFAULT);
+            byte[] base64Bytes = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
             ObjectInputStream oi = null;
             try {
@@ -490,12 +490,7 @@ public class AppConfig {
      * @return String
      */
     public String getImei() {
-
-        String imei = "";
-
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
-
-        return imei;
+        return "";
     }
 
 
@@ -505,15 +500,7 @@ public class AppConfig {
      * @return String
      */
     public String getImsi() {
-        String imsi = "";
-        try {
-            TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return imsi;
+        return "";
     }
 
     /**
@@ -571,8 +558,7 @@ public class AppConfig {
     }
 
     public String getNetType() {
-        Context context = mContext;
-        ConnectivityManager manager = (ConnectivityManager) context
+        ConnectivityManager manager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         String type = "none";
