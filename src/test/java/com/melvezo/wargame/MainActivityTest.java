@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.text.format.DateUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final long MINUTE = 60 * 1000;
     private MainActivity activity;
     private ShadowApplication app;
 
@@ -94,12 +94,12 @@ public class MainActivityTest {
         call("rate", "{}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        application.setLong("first_time", System.currentTimeMillis() - 8 * MINUTE);
-        application.setLong("rateing_last_time", System.currentTimeMillis() + MINUTE);
+        application.setLong("first_time", System.currentTimeMillis() - 8 * DateUtils.MINUTE_IN_MILLIS);
+        application.setLong("rateing_last_time", System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
         call("rate", "{}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        application.setLong("rateing_last_time", System.currentTimeMillis() - MINUTE);
+        application.setLong("rateing_last_time", System.currentTimeMillis() - DateUtils.MINUTE_IN_MILLIS);
         application.setBoolean("rateing_to", true);
         call("rate", "{}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -118,7 +118,7 @@ public class MainActivityTest {
         Application application = Application.getInstance();
         application.setBoolean("rateing_to", false);
         application.setLong("rateing_last_time", 0);
-        application.setLong("first_time", System.currentTimeMillis() - 8 * MINUTE);
+        application.setLong("first_time", System.currentTimeMillis() - 8 * DateUtils.MINUTE_IN_MILLIS);
 
         activity.showbar();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -126,7 +126,7 @@ public class MainActivityTest {
         dialog.findViewById(R.id.rating_close_btn).performClick();
         assertFalse(dialog.isShowing());
         long next = application.getLong("rateing_last_time");
-        assertTrue(next >= before + 20 * 60 * MINUTE && next <= System.currentTimeMillis() + 20 * 60 * MINUTE);
+        assertTrue(next >= before + 20 * DateUtils.HOUR_IN_MILLIS && next <= System.currentTimeMillis() + 20 * DateUtils.HOUR_IN_MILLIS);
 
         application.setLong("rateing_last_time", 0);
         activity.showbar();
