@@ -134,7 +134,13 @@ public class MainActivity extends UnityPlayerActivity {
             return;
         }
         if ("rate".equals(type)) {
-            showbar();
+            // u3dCall runs on the Unity player's thread; the dialog must be made on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showbar();
+                }
+            });
             return;
         }
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.text.format.DateUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -86,7 +89,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rateShowsDialogOnlyWhenItsRulesAllow() {
+    public void rateShowsDialogOnlyWhenItsRulesAllow() throws Exception {
         Application application = Application.getInstance();
         application.setBoolean("rateing_to", false);
         application.setLong("rateing_last_time", 0);
@@ -105,7 +108,10 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         application.setBoolean("rateing_to", false);
-        call("rate", "{}");
+        // Unity calls from its own thread; the dialog appears on the UI thread
+        Executors.newSingleThreadExecutor().submit(() -> call("rate", "{}")).get();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog.findViewById(R.id.rating_bar_btn));
         call("rate", "{}");
