@@ -48,7 +48,7 @@ public class AppConfig {
      * are ignored.
      */
     private static Context mContext;
-    private static AppConfig appConfig;
+    private static volatile AppConfig appConfig;
     private TelephonyManager telephonyManager;
     
     /**
@@ -67,9 +67,11 @@ public class AppConfig {
         // getAppConfig still create one instance.
         if (appConfig == null) {
             mContext = context;
-            appConfig = new AppConfig();
-            appConfig.telephonyManager = (TelephonyManager) context
+            // Published only once complete, so getAppConfig never hands out a half-made instance.
+            AppConfig config = new AppConfig();
+            config.telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
+            appConfig = config;
         }
     }
 
@@ -157,7 +159,10 @@ public class AppConfig {
      * 缓存对象
      */
     public void setCacheObject(String key, Object value, int liveTime) {
-        setObject(key, value);
+        // An object that cannot be stored keeps the old entry and its old expiry time.
+        if (!setObject(key, value)) {
+            return;
+        }
         long timeLimit = System.currentTimeMillis();
         // The expiry time is stored in GAME_SP while the object is in "base64". After clearString
         // the object still exists, but getCacheObject sees expiry 0, removes the object and
@@ -375,10 +380,10 @@ public class AppConfig {
      * @param key
      * @param obj
      */
-    public void setObject(String key, Object obj) {
+    public boolean setObject(String key, Object obj) {
         // obj must be serializable, including everything it references. Otherwise writeObject
-        // throws an IOException, which is only printed, and the earlier stored value for the key
-        // is left unchanged.
+        // throws an IOException, which is only printed, the earlier stored value for the key
+        // is left unchanged and false is returned.
         SharedPreferences sharedPre = mContext.getSharedPreferences("base64", Context.MODE_PRIVATE);
 
         // 实例化一个ByteArrayOutputStream对象，用来装载序列化后的字节。
@@ -395,10 +400,11 @@ public class AppConfig {
 
             SharedPreferences.Editor editor = sharedPre.edit();
             editor.putString(key, encoded);
-            editor.commit();
+            return editor.commit();
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 //关闭ObjectOutputStream
@@ -565,17 +571,15 @@ public class AppConfig {
 
         if (info != null) {
             int netType = info.getType();
-            // getType() returns platform network type codes. Only codes 1, 2 and 3 are named here.
-            // Any other code, 0 included, leaves "none" even when a network is active.
+            // getType() returns platform network type codes. Mobile data is told apart by its
+            // access point name: a WAP one gives "CMWAP", any other "CMNET".
             switch (netType) {
-                case NETTYPE_WIFI:
+                case ConnectivityManager.TYPE_WIFI:
                     type = "WIFI";
                     break;
-                case NETTYPE_CMWAP:
-                    type = "CMWAP";
-                    break;
-                case NETTYPE_CMNET:
-                    type = "CMNET";
+                case ConnectivityManager.TYPE_MOBILE:
+                    String apn = info.getExtraInfo();
+                    type = apn != null && apn.toLowerCase().contains("wap") ? "CMWAP" : "CMNET";
                     break;
             }
         }

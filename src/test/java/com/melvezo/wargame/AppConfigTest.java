@@ -109,6 +109,12 @@ public class AppConfigTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("WIFI", config.getNetType());
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        assertEquals("CMNET", config.getNetType());
+        mobile.setExtraInfo("cmwap");
+        assertEquals("CMWAP", config.getNetType());
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("none", config.getNetType());
 
